@@ -43,9 +43,7 @@ public class AlarmReceiver  extends BroadcastReceiver
 		ii.putExtra("name",name);
 		ii.putExtra("title",title);
 		ii.putExtra("label",label);								 
-		// Matching ignores extras, so with flags 0 an existing PendingIntent for this req_id is
-		// returned and keeps its old extras.
-		PendingIntent pIntent = PendingIntent.getBroadcast(act,req_id, ii, 0);
+		PendingIntent pIntent = PendingIntent.getBroadcast(act,req_id, ii, PendingIntent.FLAG_UPDATE_CURRENT);
 		am.cancel(pIntent);
 		am.set(AlarmManager.RTC_WAKEUP, alarmTime, pIntent);
 	}
@@ -65,7 +63,7 @@ public class AlarmReceiver  extends BroadcastReceiver
 		ii.putExtra("name",name);
 		ii.putExtra("title",title);
 		ii.putExtra("label",label);					 
-		PendingIntent pIntent = PendingIntent.getBroadcast(act,req_id, ii, 0);
+		PendingIntent pIntent = PendingIntent.getBroadcast(act,req_id, ii, PendingIntent.FLAG_UPDATE_CURRENT);
 		// Even without cancel, set replaces any alarm already holding an equal PendingIntent.
 		am.set(AlarmManager.RTC_WAKEUP, alarmTime, pIntent);
 	}
