@@ -102,10 +102,7 @@ public class AlarmReceiver  extends BroadcastReceiver
 	}
 	
 	public static String getUniqueID() {
-		String uid;
-		
-		uid = Settings.Secure.getString(UnityPlayer.currentActivity.getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
-		return uid;
+		return Settings.Secure.getString(UnityPlayer.currentActivity.getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
 	}
 	
 	
@@ -128,7 +125,6 @@ public class AlarmReceiver  extends BroadcastReceiver
 			e1.printStackTrace();
 			return;
 		}		
-		final Class<?> cc = c;
 
 		// One fixed id means each new alarm replaces the notification already shown.
 		int id = 10009;
@@ -137,7 +133,7 @@ public class AlarmReceiver  extends BroadcastReceiver
 
         // Notification.Builder needs API 11; older devices use the legacy constructor.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {			
-	        PendingIntent contentIntent = PendingIntent.getActivity(context, id, new Intent(context, cc), 0);
+	        PendingIntent contentIntent = PendingIntent.getActivity(context, id, new Intent(context, c), 0);
 			Notification noti = new Notification.Builder(context)
 				.setContentTitle((String)bb.get("title"))
 				.setContentText((String)bb.get("label"))
@@ -150,11 +146,11 @@ public class AlarmReceiver  extends BroadcastReceiver
         }
 		else {
 			Notification noti    = new Notification(resource_id, (String)bb.get("name"), System.currentTimeMillis());
-			PendingIntent contentIntent = PendingIntent.getActivity(context, id, new Intent(context, cc), 0);
+			PendingIntent contentIntent = PendingIntent.getActivity(context, id, new Intent(context, c), 0);
 			noti.setLatestEventInfo(context, (String)bb.get("title"), (String)bb.get("label"), contentIntent);
 			noti.flags |= Notification.FLAG_AUTO_CANCEL;
 			
-			Log.i("Unity","2222 notify("+ id +") with "+(String)bb.get("title")+", "+(String)bb.get("label"));
+			Log.i("Unity","2222 notify("+ id +") with "+bb.get("title")+", "+bb.get("label"));
 			// Tagged, so this replaces only an earlier notification with the same tag and id.
 			mNM.notify("aaa",id,noti);		
 		}		
